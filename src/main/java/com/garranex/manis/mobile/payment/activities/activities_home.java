@@ -294,11 +294,14 @@ public class activities_home extends activities_master implements View.OnClickLi
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        addAdds();
                     }
                 });
             } else {
                 this.applyBackground();
             }
+        } else {
+            this.addAdds();
         }
         toolbarTitle.setTypeface(typeface, Typeface.BOLD);
         tvBalance.setTypeface(typeface);

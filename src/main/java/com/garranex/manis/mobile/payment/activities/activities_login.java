@@ -431,7 +431,7 @@ public class activities_login extends AppCompatActivity implements View.OnClickL
                             try {
                                 auth.put("id", "240001");
                                 auth.put("confirm", "0");
-                                auth.put("username", username.getText().toString());
+                                auth.put("username", phone.getText().toString());
                                 auth.put("password", password.getText().toString());
                                 auth.put("token", customSharedPreferences.getPreferences("token"));
                                 new Device(getApplicationContext(), auth);
@@ -467,7 +467,7 @@ public class activities_login extends AppCompatActivity implements View.OnClickL
                         try {
                             auth.put("id", "240001");
                             auth.put("confirm", "0");
-                            auth.put("username", username.getText().toString());
+                            auth.put("username", phone.getText().toString());
                             auth.put("password", password.getText().toString());
                             auth.put("token", customSharedPreferences.getPreferences("token"));
                             new Device(getApplicationContext(), auth);

@@ -249,7 +249,7 @@ public class activities_mutasi extends activities_master implements View.OnClick
         }
     }
 
-    private void buildTable(String response) {
+    protected void buildTable(String response) {
         ScrollView scrollView = new ScrollView(getApplicationContext());
         HorizontalScrollView horizontalScrollView = new HorizontalScrollView(getApplicationContext());
         TableLayout tableLayout = createTableLayout(response);

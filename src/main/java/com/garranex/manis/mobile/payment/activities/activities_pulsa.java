@@ -355,7 +355,7 @@ public class activities_pulsa extends activities_master implements
             // labels on the home screen. For example "15000" becomes "Rp. " followed by
             // numberFormat's rendering of 15000.0.
             if(!dataResponse.isNull("saldo")){
-                customSharedPreferences.setPreferences("Balance", dataResponse.getString("saldo"));
+                customSharedPreferences.setPreferences("saldo", dataResponse.getString("saldo"));
                 activities_home.tvBalance.setText("Rp. " + numberFormat.format(Double.valueOf(dataResponse.getString("saldo"))));
                 activities_home.tvBalanceSidebar.setText("Rp. " + numberFormat.format(Double.valueOf(dataResponse.getString("saldo"))));
             }
