@@ -90,11 +90,14 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The newest app message dialog that is showing, waiting for it if a request is on its way. */
+    /** The newest app message dialog that is showing, once no request is on its way. */
     public static Dialog message() throws Exception {
         final Dialog[] found = new Dialog[1];
         until(() -> {
             List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+            for (Dialog dialog : dialogs) {
+                if (dialog instanceof android.app.ProgressDialog && dialog.isShowing()) return false;
+            }
             for (int i = dialogs.size() - 1; i >= 0 && found[0] == null; i--) {
                 if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(R.id.messageText) != null) found[0] = dialogs.get(i);
             }
