@@ -197,6 +197,16 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void cekUpdateWhenCurrentShowsInfo() throws Exception {
+        activities_home home = login(USER, PASSWORD);
+        shadowOf(home.getPackageManager()).getInternalMutablePackageInfo(home.getPackageName()).versionCode = 2;
+        ListView sidebar = home.findViewById(R.id.lvSidebar);
+        tap(sidebar.getAdapter(), sidebar, "cek_update");
+        assertEquals("Aplikasi anda sudah versi terbaru", messageText());
+        assertEquals(View.GONE, message().findViewById(R.id.btnNegative).getVisibility());
+    }
+
+    @Test
     public void keluarClearsCredentialsAndReturnsToLogin() throws Exception {
         activities_home home = login(USER, PASSWORD);
         ListView sidebar = home.findViewById(R.id.lvSidebar);

@@ -2,6 +2,7 @@ package com.garranex.manis.mobile.payment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.garranex.manis.mobile.payment.activities.activities_home;
 import com.garranex.manis.mobile.payment.activities.activities_login;
 import com.garranex.manis.mobile.payment.activities.activities_register;
+import com.garranex.manis.mobile.payment.activities.activities_splash;
 import com.garranex.manis.mobile.payment.others.CustomSharedPreferences;
 
 import java.util.regex.Matcher;
@@ -25,6 +27,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,6 +46,21 @@ public class LoginTest extends AppTestBase {
         assertNotNull(menu);
         String name = new JSONObject(menu).getJSONObject("server").getString("name");
         assertEquals(name, ((TextView) login.findViewById(R.id.toolbarTitle)).getText().toString());
+    }
+
+    @Test
+    public void launcherWithoutServerUsesStoredMenuElseShowsError() throws Exception {
+        stopServer();
+        activities_splash splash = Robolectric.buildActivity(activities_splash.class).setup().get();
+        assertTrue(messageText().startsWith("Tidak dapat terhubung ke server"));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        new CustomSharedPreferences(splash, "menu").setPreferences("menu", "{}");
+        splash = Robolectric.buildActivity(activities_splash.class).setup().get();
+        final activities_splash offline = splash;
+        until(() -> shadowOf(offline).peekNextStartedActivity() != null);
+        assertEquals(activities_login.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        startServer();
     }
 
     @Test
