@@ -35,8 +35,6 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 import in.srain.cube.views.GridViewWithHeaderAndFooter;
 
@@ -78,20 +76,20 @@ public class HomeTest extends AppTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static Map<String, String> post(String path, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8765/" + path).openConnection();
+    /** Sends a request to the stand-in payment server directly, as another client would. */
+    static JSONObject post(String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8765/server").openConnection();
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {
             out.write(body.getBytes("UTF-8"));
         }
-        java.util.Scanner scanner = new java.util.Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
-        JSONObject reply = new JSONObject(scanner.next());
-        Map<String, String> map = new HashMap<>();
-        for (java.util.Iterator<String> keys = reply.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            map.put(key, reply.getString(key));
-        }
-        return map;
+        return new JSONObject(new java.util.Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+    }
+
+    /** Buys a product for the test user straight from the server (confirm "1"). */
+    static void serverBuy(String id, String type, String kode, String number) throws Exception {
+        post("{\"id\":\"" + id + "\",\"username\":\"" + USER + "\",\"password\":\"" + PASSWORD + "\",\"type\":\"" + type
+                + "\",\"confirm\":\"1\",\"number\":\"" + number + "\",\"pin\":\"" + PIN + "\",\"kode\":\"" + kode + "\"}");
     }
 
     static void push(String type, String message, String service, String saldo) {
@@ -219,8 +217,7 @@ public class HomeTest extends AppTestBase {
     @Test
     public void refreshShowsNewBalanceAndDepositOpensDeposit() throws Exception {
         activities_home home = login(USER, PASSWORD);
-        post("server", "{\"id\":\"40005\",\"username\":\"" + USER + "\",\"password\":\"" + PASSWORD
-                + "\",\"type\":\"deposit\",\"confirm\":\"1\",\"number\":\"1\",\"pin\":\"" + PIN + "\",\"kode\":\"DEP50\"}");
+        serverBuy("40005", "deposit", "DEP50", "1");
         click(home, R.id.ivRefresh);
         activities_home refreshed = next(home);
         assertTrue(home.isFinishing());

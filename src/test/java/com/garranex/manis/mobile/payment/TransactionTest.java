@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -33,7 +32,6 @@ import com.garranex.manis.mobile.payment.activities.*;
 import com.garranex.manis.mobile.payment.others.CustomSharedPreferences;
 
 import java.util.Arrays;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -92,7 +90,7 @@ public class TransactionTest extends AppTestBase {
     }
 
     private static int saldo(String user, String password) throws Exception {
-        return Integer.parseInt(HomeTest.post("server", "{\"id\":\"10001\",\"username\":\"" + user + "\",\"password\":\"" + password + "\"}").get("saldo"));
+        return Integer.parseInt(HomeTest.post("{\"id\":\"10001\",\"username\":\"" + user + "\",\"password\":\"" + password + "\"}").getString("saldo"));
     }
 
     @Test
@@ -239,10 +237,8 @@ public class TransactionTest extends AppTestBase {
     @Test
     public void mutasiPicksDatesAndShowsTransactionsOrEmptyOrError() throws Exception {
         activities_home home = login(USER, PASSWORD);
-        HomeTest.post("server", "{\"id\":\"40001\",\"username\":\"" + USER + "\",\"password\":\"" + PASSWORD
-                + "\",\"type\":\"pulsa\",\"confirm\":\"1\",\"number\":\"0812\",\"pin\":\"" + PIN + "\",\"kode\":\"TSEL5\"}");
-        HomeTest.post("server", "{\"id\":\"40001\",\"username\":\"" + USER + "\",\"password\":\"" + PASSWORD
-                + "\",\"type\":\"pulsa\",\"confirm\":\"1\",\"number\":\"0813\",\"pin\":\"" + PIN + "\",\"kode\":\"XL10\"}");
+        HomeTest.serverBuy("40001", "pulsa", "TSEL5", "0812");
+        HomeTest.serverBuy("40001", "pulsa", "XL10", "0813");
         activities_mutasi mutasi = open(home, "mutasi");
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
         assertEquals(today, text(mutasi, R.id.btnTglAwal));
