@@ -16,9 +16,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +36,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Collections;
 
 import in.srain.cube.views.GridViewWithHeaderAndFooter;
@@ -109,7 +112,13 @@ public class HomeTest extends AppTestBase {
         assertEquals("Menu Utama", text(home, R.id.toolbarTitle));
         assertEquals(17, grid(home).getCount());
         assertEquals(9, ((ListView) home.findViewById(R.id.lvSidebar)).getAdapter().getCount());
-        assertEquals(2, ((ViewPager) home.findViewById(R.id.vpAds)).getAdapter().getCount());
+        final ViewPager ads = home.findViewById(R.id.vpAds);
+        assertEquals(2, ads.getAdapter().getCount());
+        assertTrue(ads.getHeight() > 0);
+        until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return ((ImageView) ads.getChildAt(0)).getDrawable() instanceof BitmapDrawable;
+        });
 
         home.findViewById(R.id.tvCreated).performClick();
         Intent browser = shadowOf(home).getNextStartedActivity();
@@ -207,6 +216,9 @@ public class HomeTest extends AppTestBase {
     @Test
     public void keluarClearsCredentialsAndReturnsToLogin() throws Exception {
         activities_home home = login(USER, PASSWORD);
+        tapTile(home, "pulsa");
+        activities_pulsa pulsa = next(home);
+        pulsa.onBackPressed();
         ListView sidebar = home.findViewById(R.id.lvSidebar);
         tap(sidebar.getAdapter(), sidebar, "keluar");
         assertEquals(activities_login.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

@@ -303,7 +303,7 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
                     activities_home.customSharedPreferences.setPreferences("username", null);
                     activities_home.customSharedPreferences.setPreferences("password", null);
                     context.startActivity(intent);
-                    activities_home.context.finish();
+                    activities_home.appCompatActivity.finish();
                     break;
                 default:
                     // Any systemMenu value not listed shows a notice that the feature is not in
