@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -37,7 +38,10 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.Set;
 
 import in.srain.cube.views.GridViewWithHeaderAndFooter;
 
@@ -45,6 +49,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -127,15 +132,24 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void homeWithoutVaOrBackgroundStillShowsMenu() throws Exception {
-        activities_login login = start();
-        CustomSharedPreferences preferences = new CustomSharedPreferences(login, "menu");
-        JSONObject menu = new JSONObject(preferences.getPreferences("menu"));
-        menu.getJSONObject("theme").put("BackgroundURL", "-");
-        preferences.setPreferences("menu", menu.toString());
+    public void homeWithoutVaOrBackgroundOrWithSmallBackgroundStillShowsMenu() throws Exception {
         activities_home home = login("081298765432", "siti123");
         assertEquals(View.GONE, home.findViewById(R.id.tvVASidebar).getVisibility());
+        CustomSharedPreferences preferences = new CustomSharedPreferences(home, "menu");
+        JSONObject menu = new JSONObject(preferences.getPreferences("menu"));
+        String background = menu.getJSONObject("theme").getString("BackgroundURL");
+        menu.getJSONObject("theme").put("BackgroundURL", "-");
+        preferences.setPreferences("menu", menu.toString());
+        assertEquals(17, grid(Robolectric.buildActivity(activities_home.class).setup().get()).getCount());
+
+        // The stand-in's background (32 x 32) is smaller than the screen.
+        menu.getJSONObject("theme").put("BackgroundURL", background).put("BackgroundType", "full");
+        preferences.setPreferences("menu", menu.toString());
+        activities_login login = Robolectric.buildActivity(activities_login.class).setup().get();
+        assertTrue(login.findViewById(R.id.background).getBackground() instanceof BitmapDrawable);
+        home = Robolectric.buildActivity(activities_home.class).setup().get();
         assertEquals(17, grid(home).getCount());
+        assertTrue(home.findViewById(R.id.frameBackground).getBackground() instanceof BitmapDrawable);
     }
 
     @Test
@@ -239,6 +253,17 @@ public class HomeTest extends AppTestBase {
         Intent deposit = shadowOf(refreshed).getNextStartedActivity();
         assertEquals(activities_deposit.class.getName(), deposit.getComponent().getClassName());
         assertEquals("deposit", deposit.getStringExtra("input"));
+
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<activities_home> again = Robolectric.buildActivity(activities_home.class).setup();
+        grid(again.get());
+        final List<Thread> timers = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") && !before.contains(thread)) timers.add(thread);
+        }
+        assertEquals(1, timers.size());
+        again.pause().stop().destroy();
+        until(() -> !timers.get(0).isAlive());
     }
 
     @Test
@@ -260,6 +285,15 @@ public class HomeTest extends AppTestBase {
         assertEquals("Rp. " + activities_master.numberFormat.format(255000.0), text(home, R.id.tvBalance));
         press(message(), R.id.btnPositive);
         assertEquals("Anda belum terhubung keprinter", ShadowToast.getTextOfLatestToast());
+        Bundle outside = new Bundle();
+        outside.putString("message_id", "99");
+        outside.putString("type", "message_alert");
+        outside.putString("align", "left");
+        outside.putString("service", "saldo");
+        outside.putString("saldo", "1");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(home.getPackageName()).putExtra("data", outside));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Rp. " + activities_master.numberFormat.format(255000.0), text(home, R.id.tvBalance));
 
         ((android.support.v7.widget.Toolbar) home.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.notification, 0);
         activities_notifikasi list = next(home);

@@ -84,6 +84,7 @@ public class LoginTest extends AppTestBase {
         CustomSharedPreferences preferences = new CustomSharedPreferences(home, "menu");
         assertEquals(USER, preferences.getPreferences("username"));
         assertEquals("250000", preferences.getPreferences("saldo"));
+        assertNull(preferences.getPreferences("password"));
         assertEquals("Budi Santoso", ((TextView) home.findViewById(R.id.tvNameSidebar)).getText().toString());
     }
 

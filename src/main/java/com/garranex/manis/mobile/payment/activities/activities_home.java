@@ -92,6 +92,7 @@ public class activities_home extends activities_master implements View.OnClickLi
 
     public String information;
     public static int currentPage = 0;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,6 +125,8 @@ public class activities_home extends activities_master implements View.OnClickLi
         SQLiteDatabase sqLiteDatabase = helper.getReadableDatabase();
         Cursor cursor = sqLiteDatabase.rawQuery("select * from messages where read_=?", new String[]{"no"});
         int count = cursor.getCount();
+        cursor.close();
+        helper.close();
         if (count > 0) {
             Drawable drawable = ContextCompat.getDrawable(context, R.mipmap.notification);
             Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
@@ -144,6 +147,8 @@ public class activities_home extends activities_master implements View.OnClickLi
             canvas.drawText(String.valueOf(count), (w - 20), 25, paint);
             Drawable drawableAdd = new BitmapDrawable(context.getResources(), bitmapCopy);
             toolbar.getMenu().getItem(0).setIcon(drawableAdd);
+        } else {
+            toolbar.getMenu().getItem(0).setIcon(R.mipmap.notification);
         }
     }
 
@@ -153,6 +158,7 @@ public class activities_home extends activities_master implements View.OnClickLi
         ContentValues values = new ContentValues();
         values.put("read_", "yes");
         sqLiteDatabase.update("messages", values, "id=?", new String[]{id});
+        helper.close();
         unreadNotification();
     }
 
@@ -191,7 +197,6 @@ public class activities_home extends activities_master implements View.OnClickLi
             }
             //Local
             Username = customSharedPreferences.getPreferences("username");
-            Password = customSharedPreferences.getPreferences("password");
             NameUser = customSharedPreferences.getPreferences("NameUser");
             Balance = customSharedPreferences.getPreferences("saldo");
             Va = customSharedPreferences.getPreferences("va");
@@ -324,7 +329,8 @@ public class activities_home extends activities_master implements View.OnClickLi
         if (!BackgroundType.equals("pattern")) {
             int width = getResources().getDisplayMetrics().widthPixels;
             int height = getResources().getDisplayMetrics().heightPixels;
-            obj = new BitmapDrawable(getResources(), Bitmap.createBitmap(bitmapCache.getBitmap(BackgroundURL), 0, 0, width, height));
+            Bitmap bitmap = bitmapCache.getBitmap(BackgroundURL);
+            obj = new BitmapDrawable(getResources(), Bitmap.createBitmap(bitmap, 0, 0, Math.min(width, bitmap.getWidth()), Math.min(height, bitmap.getHeight())));
         } else {
             obj = new BitmapDrawable(getResources(), bitmapCache.getBitmap(BackgroundURL));
             ((BitmapDrawable) obj).setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
@@ -346,6 +352,8 @@ public class activities_home extends activities_master implements View.OnClickLi
                         SQLiteDatabase sqLiteDatabase = helper.getReadableDatabase();
                         Cursor cursor = sqLiteDatabase.rawQuery("select * from messages", null);
                         int count = cursor.getCount();
+                        cursor.close();
+                        helper.close();
                         if (count > 0) {
                             Intent intent = new Intent(context, activities_notifikasi.class);
                             intent.putExtra("input", "notification");
@@ -479,7 +487,7 @@ public class activities_home extends activities_master implements View.OnClickLi
                     vpAds.setCurrentItem(currentPage++, true);
                 }
             };
-            Timer timer = new Timer();
+            timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -624,6 +632,14 @@ public class activities_home extends activities_master implements View.OnClickLi
     @Override
     public void onErrorResponse(VolleyError error) {
         loading.hideLoading();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
 }

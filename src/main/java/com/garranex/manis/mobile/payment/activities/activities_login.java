@@ -284,7 +284,7 @@ public class activities_login extends AppCompatActivity implements View.OnClickL
             int w = this.getResources().getDisplayMetrics().widthPixels;//MENGAMBIL DATA PIXEL DENGAN FUNGSI getResources
             int h = this.getResources().getDisplayMetrics().heightPixels;
             Bitmap  bitmap = bitmapCache.getBitmap(BackgroundURL);//MENGAMBIL GAMBAR DARI BITMAPCACHE
-            Bitmap resizeBitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h);//MEMOTONG GAMBAR SESUAI UKURAN LAYAR
+            Bitmap resizeBitmap = Bitmap.createBitmap(bitmap, 0, 0, Math.min(w, bitmap.getWidth()), Math.min(h, bitmap.getHeight()));//MEMOTONG GAMBAR SESUAI UKURAN LAYAR
             bitmapDrawable = new BitmapDrawable(this.getResources(), resizeBitmap);//MENGUBAH BITMAP KE DRAWABLE
         } else {
             bitmapDrawable = new BitmapDrawable(this.getResources(), bitmapCache.getBitmap(BackgroundURL));//MENGAMBIL GAMBAR DARI bitmapCache
@@ -530,7 +530,7 @@ public class activities_login extends AppCompatActivity implements View.OnClickL
     private void explainPermissions(String[] permissions, int[] grantResults, String imagePermission, String titlePermission, String messagePermission){
         if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             //IJIN DIBERIKAN, TIDAK ADA PESAN
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale(permissions[0])) {
+        } else if (permissions.length > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale(permissions[0])) {
             message.intentPositive(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
             message.imagePermission(imagePermission);
             message.showMessage(
@@ -613,7 +613,7 @@ public class activities_login extends AppCompatActivity implements View.OnClickL
                     if (service.equals("login")) {
                         customSharedPreferences.setPreferences("va", null);
                         customSharedPreferences.setPreferences("username", username.getText().toString());
-                        customSharedPreferences.setPreferences("password", password.getText().toString());
+                        activities_home.Password = password.getText().toString();
                         customSharedPreferences.setPreferences("NameUser", response.getString("name"));
                         customSharedPreferences.setPreferences("saldo", response.getString("saldo"));
                         if (!response.isNull("va")) {

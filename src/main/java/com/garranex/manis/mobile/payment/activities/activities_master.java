@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -97,7 +98,7 @@ public class activities_master extends AppCompatActivity {
 
         if(broadcastReceiver != null){
             IntentFilter intentFilter = new IntentFilter(getPackageName());
-            registerReceiver(broadcastReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
         }
     }
 
@@ -157,6 +158,7 @@ public class activities_master extends AppCompatActivity {
         ContentValues values = new ContentValues();
         values.put("read_", "yes");
         database.update("messages", values, "id=?", new String[]{id});
+        helper.close();
 
     }
 
@@ -236,6 +238,6 @@ public class activities_master extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        unregisterReceiver(broadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
     }
 }

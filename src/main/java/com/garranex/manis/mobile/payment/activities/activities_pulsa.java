@@ -322,6 +322,7 @@ public class activities_pulsa extends activities_master implements
     }
 
     private void btnRefresh(){
+        kode = nominal = harga = null;
         etNumber.setText("");
         etPin.setText(customSharedPreferences.getPreferences("pin"));
         linearInput.setVisibility(View.VISIBLE);

@@ -301,7 +301,7 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
                     // Stored credentials are cleared before the login screen starts. The home
                     // activity is then finished so back does not return to it.
                     activities_home.customSharedPreferences.setPreferences("username", null);
-                    activities_home.customSharedPreferences.setPreferences("password", null);
+                    activities_home.Password = null;
                     context.startActivity(intent);
                     activities_home.appCompatActivity.finish();
                     break;

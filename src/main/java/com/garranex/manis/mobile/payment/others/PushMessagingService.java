@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.garranex.manis.mobile.payment.R;
 import com.garranex.manis.mobile.payment.activities.activities_home;
@@ -57,6 +58,6 @@ public class PushMessagingService extends FirebaseMessagingService {
                 .setContentIntent(pendingIntent)
                 .build());
 
-        sendBroadcast(new Intent(getPackageName()).setPackage(getPackageName()).putExtra("data", bundle));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(getPackageName()).putExtra("data", bundle));
     }
 }
