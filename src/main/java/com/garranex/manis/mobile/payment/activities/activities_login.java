@@ -40,7 +40,7 @@ import com.garranex.manis.mobile.payment.adapter.CallCenter;
 import com.garranex.manis.mobile.payment.information.Accounts;
 import com.garranex.manis.mobile.payment.information.AppVersion;
 import com.garranex.manis.mobile.payment.information.Device;
-import com.garranex.manis.mobile.payment.information.OAF22;
+import com.garranex.manis.mobile.payment.information.Telephony;
 import com.garranex.manis.mobile.payment.information.Sim;
 import com.garranex.manis.mobile.payment.message.Message;
 import com.garranex.manis.mobile.payment.others.CustomDrawable;
@@ -445,7 +445,7 @@ public class activities_login extends AppCompatActivity implements View.OnClickL
                                     auth.put("codename", Build.VERSION.CODENAME);
                                     auth.put("incremental", Build.VERSION.INCREMENTAL);
                                     auth.put("release", Build.VERSION.RELEASE);
-                                    new OAF22(getApplicationContext(), auth);
+                                    new Telephony(getApplicationContext(), auth);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -480,7 +480,7 @@ public class activities_login extends AppCompatActivity implements View.OnClickL
                                 auth.put("codename", Build.VERSION.CODENAME);
                                 auth.put("incremental", Build.VERSION.INCREMENTAL);
                                 auth.put("release", Build.VERSION.RELEASE);
-                                new OAF22(getApplicationContext(), auth);
+                                new Telephony(getApplicationContext(), auth);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -42,7 +42,7 @@ import com.garranex.manis.mobile.payment.activities.activities_voucher_games;
 import com.garranex.manis.mobile.payment.information.Accounts;
 import com.garranex.manis.mobile.payment.information.AppVersion;
 import com.garranex.manis.mobile.payment.information.Device;
-import com.garranex.manis.mobile.payment.information.OAF22;
+import com.garranex.manis.mobile.payment.information.Telephony;
 import com.garranex.manis.mobile.payment.information.Sim;
 import com.garranex.manis.mobile.payment.others.CustomDrawable;
 import com.garranex.manis.mobile.payment.volley.MySingleton;
@@ -518,20 +518,20 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
             jsonObject.put("password", activities_home.Password);
             jsonObject.put("confirm", "0");
             jsonObject.put("token", activities_home.customSharedPreferences.getPreferences("token"));
-            Accounts accounts = new Accounts(context, jsonObject);
-            AppVersion appVersion = new AppVersion(context, jsonObject);
-            Device device = new Device(context, jsonObject);
+            new Accounts(context, jsonObject);
+            new AppVersion(context, jsonObject);
+            new Device(context, jsonObject);
 
             // From API 22 (LOLLIPOP_MR1) Sim is used. Below that, the build version fields are
-            // added and OAF22 is used.
+            // added and Telephony is used.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1){
-                Sim sim = new Sim(context, jsonObject);
+                new Sim(context, jsonObject);
             }else {
                 jsonObject.put("sdk_int", String.valueOf(Build.VERSION.SDK_INT));
                 jsonObject.put("codename", Build.VERSION.CODENAME);
                 jsonObject.put("incremental", Build.VERSION.INCREMENTAL);
                 jsonObject.put("release", Build.VERSION.RELEASE);
-                OAF22 oaf22 = new OAF22(context, jsonObject);
+                new Telephony(context, jsonObject);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -7,8 +7,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** Below Android 5.1: puts the phone's operator and number into a request. */
-public class OAF22 {
-    public OAF22(Context context, JSONObject request) throws JSONException {
+public class Telephony {
+    public Telephony(Context context, JSONObject request) throws JSONException {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         request.put("operator", telephonyManager.getNetworkOperatorName());
         request.put("number", telephonyManager.getLine1Number());
