@@ -203,9 +203,9 @@ public class activities_login extends AppCompatActivity implements View.OnClickL
         //DRAWABLE BUTTON UNTUK MESSAGE
         DrawableNegative = customDrawable.ButtonDrawable(btnLogin, 80, Color3D, ColorPressed, ColorDefault);
         DrawablePositive = customDrawable.ButtonDrawable(btnLogin, 80, Color3D, ColorPressed, ColorDefault);
-        if(Build.VERSION.SDK_INT >= 21) getWindow().setStatusBarColor(Color.parseColor(Color3D));//SET WARNA STATUS BAR
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) getWindow().setStatusBarColor(Color.parseColor(Color3D));//SET WARNA STATUS BAR
         toolbar.setBackgroundColor(Color.parseColor(ColorDefault));//SET WARNA TOOLBAR
-        if(Build.VERSION.SDK_INT >= 21) getWindow().setStatusBarColor(Color.parseColor(Color3D));//SET WARNA STATUS BAR
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) getWindow().setStatusBarColor(Color.parseColor(Color3D));//SET WARNA STATUS BAR
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             username.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));//SET BACKGROUND EDITTEXT USERNAME
             password.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));//SET BACKGROUND EDITTEXT PASSWORD
@@ -438,7 +438,7 @@ public class activities_login extends AppCompatActivity implements View.OnClickL
                                 new Accounts(getApplicationContext(), auth);
                                 new AppVersion(getApplicationContext(), auth);
 
-                                if (Build.VERSION.SDK_INT >= 22) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                                     new Sim(getApplicationContext(), auth);//ONLY ANDROID VERSION 5.1 KEATAS
                                 } else {
                                     auth.put("sdk_int", String.valueOf(Build.VERSION.SDK_INT));
@@ -473,7 +473,7 @@ public class activities_login extends AppCompatActivity implements View.OnClickL
                             new Device(getApplicationContext(), auth);
                             new Accounts(getApplicationContext(), auth);
                             new AppVersion(getApplicationContext(), auth);
-                            if (Build.VERSION.SDK_INT >= 22) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                                 new Sim(getApplicationContext(), auth);//ONLY ANDROID VERSION 5.1 KEATAS
                             } else {
                                 auth.put("sdk_int", String.valueOf(Build.VERSION.SDK_INT));

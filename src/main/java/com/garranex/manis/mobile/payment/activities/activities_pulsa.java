@@ -133,7 +133,7 @@ public class activities_pulsa extends activities_master implements
 
         // The title is drawn by toolbarTitle, so the built-in toolbar title is made fully
         // transparent to avoid showing it twice.
-        toolbar.setTitleTextColor(0x00000000);
+        toolbar.setTitleTextColor(Color.TRANSPARENT);
         toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(),toolbar.getContentInsetStartWithNavigation());
         toolbar.setNavigationIcon(R.mipmap.arrow_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

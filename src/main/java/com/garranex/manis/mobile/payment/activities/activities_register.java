@@ -88,14 +88,14 @@ public class activities_register extends AppCompatActivity implements View.OnCli
         toolbar.setBackgroundColor(Color.parseColor(activities_login.ColorDefault));
         // Status bar colour and elevation only exist from API 21, so older devices keep the
         // default look.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor(activities_login.Color3D));
             toolbar.setElevation(5);
         }
 
         // setBackground needs API 16. Older versions fall back to setBackgroundDrawable with the
         // same drawables.
-        if(Build.VERSION.SDK_INT >= 16) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             background.setBackground(activities_login.background.getBackground());
             etName.setBackground(activities_login.customDrawable.EditTextDrawable(activities_login.ColorDefault,"#B2B2B2"));
             etUsername.setBackground(activities_login.customDrawable.EditTextDrawable(activities_login.ColorDefault,"#B2B2B2"));
