@@ -337,7 +337,7 @@ public class activities_home extends activities_master implements View.OnClickLi
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            frameBackground.setBackground((Drawable) obj);
+            frameBackground.setBackground(obj);
         }
         this.addAdds();
     }
@@ -478,7 +478,7 @@ public class activities_home extends activities_master implements View.OnClickLi
             vpAds.setAdapter(new Ads(getApplicationContext(), getAds(), bitmapCache));
             gridViewHF.addHeaderView(headerAds);
             //Run
-            final android.os.Handler handler = new android.os.Handler();
+            final Handler handler = new Handler();
             final Runnable Update = new Runnable() {
                 public void run() {
                     if (currentPage == getAds().size()) {

@@ -105,7 +105,7 @@ public class activities_master extends AppCompatActivity {
     public static int dpToPixel(int dp)
     {
         float density = context.getResources().getDisplayMetrics().density;
-        return (int) ((float) dp * density + 0.5F);
+        return (int) (dp * density + 0.5F);
     }
 
     private void objectDeclaration() {

@@ -80,7 +80,7 @@ public class activities_register extends AppCompatActivity implements View.OnCli
         float density = getResources().getDisplayMetrics().density;
         // Adding 0.5 before the int cast rounds to the nearest pixel. For example, 7dp at density
         // 1.5 gives 10.5 + 0.5 = 11px.
-        return (int) ((float) dp * density + 0.5f);
+        return (int) (dp * density + 0.5f);
     }
     private void objectStylish(){
         // Colours, background and typeface all come from the login screen's static fields, so this
