@@ -37,6 +37,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.garranex.manis.mobile.payment.R;
 import com.garranex.manis.mobile.payment.adapter.adapter_activities_pulsa;
+import com.garranex.manis.mobile.payment.message.Message;
 import com.garranex.manis.mobile.payment.message.message_alert;
 import com.garranex.manis.mobile.payment.others.Loading;
 import com.garranex.manis.mobile.payment.volley.RequestHelper;
@@ -246,7 +247,7 @@ public class activities_pulsa extends activities_master implements
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case (1):
+            case 1:
                 if (resultCode == Activity.RESULT_OK) {
                     Uri uri = data.getData();
 
@@ -363,22 +364,8 @@ public class activities_pulsa extends activities_master implements
 
             // Only "0" (show the server's message) and "1" (success) are handled. Any other status
             // is ignored without feedback.
-            String status = dataResponse.getString("status");
-            int selected;
-            switch (status) {
+            switch (dataResponse.getString("status")) {
                 case "0":
-                    selected = 0;
-                    break;
-                case "1":
-                    selected = 1;
-                    break;
-                default:
-                    selected = -1;
-                    break;
-            }
-
-            switch (selected) {
-                case 0:
                     // "info" is preferred; "msg" is used only when "info" is missing or null.
                     String info = (dataResponse.isNull("info"))?dataResponse.getString("msg"):dataResponse.getString("info");
                     messageAlert.showMessage("message_alert", toolbarTitle.getText().toString(), info, "", "OK", "center", drawables[0], drawables[1]);
@@ -389,7 +376,7 @@ public class activities_pulsa extends activities_master implements
                         }
                     });
                     break;
-                case 1:
+                case "1":
                     // confirm still holds the value that was sent, so it tells which step this
                     // reply answers.
                     if (confirm.equals("0")) {
@@ -563,7 +550,7 @@ public class activities_pulsa extends activities_master implements
                 if (permissions.length == 0 || grantResults[0] == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT < Build.VERSION_CODES.M || shouldShowRequestPermissionRationale(permissions[0])) {
                     // Nothing to do: granted, cancelled, or the user can still be asked again
                 }else{
-                    com.garranex.manis.mobile.payment.message.Message message = new com.garranex.manis.mobile.payment.message.Message(this);
+                    Message message = new Message(this);
                     message.intentPositive(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
                     message.imagePermission("permission_contacts");
                     message.showMessage("message_denied","Konfirmasi","Ijin dibutuhkan untuk membaca kontak","Jangan","Iya","left",drawables[0],drawables[1]);
