@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.garranex.manis.mobile.payment.R;
 import com.garranex.manis.mobile.payment.information.AppVersion;
 import com.garranex.manis.mobile.payment.message.message_alert;
 import com.garranex.manis.mobile.payment.others.CustomSharedPreferences;
@@ -64,7 +65,7 @@ public class activities_splash extends AppCompatActivity implements Response.Lis
 
     private void showError(String message) {
         final message_alert messageAlert = new message_alert(this);
-        messageAlert.showMessage("message_denied", getString(com.garranex.manis.mobile.payment.R.string.app_name), message, "", "OK", "center", null, null);
+        messageAlert.showMessage("message_denied", getString(R.string.app_name), message, "", "OK", "center", null, null);
         messageAlert.positive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
