@@ -45,7 +45,8 @@ public class activities_notifikasi extends activities_master implements AdapterV
     private void loadMessages() {
         messages.clear();
         List<String> labels = new ArrayList<>();
-        Cursor cursor = new Database(this).getReadableDatabase().rawQuery(
+        Database helper = new Database(this);
+        Cursor cursor = helper.getReadableDatabase().rawQuery(
                 "select id, type, title, message, align, read_ from messages order by id desc", null);
         while (cursor.moveToNext()) {
             String[] message = new String[6];
@@ -54,6 +55,7 @@ public class activities_notifikasi extends activities_master implements AdapterV
             labels.add((message[5].equals("no") ? "\u25CF " : "") + message[2] + "\n" + message[3].replace("|", " "));
         }
         cursor.close();
+        helper.close();
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, labels));
     }
 
